@@ -290,7 +290,7 @@ public class NoJoinSpam extends JavaPlugin implements Listener {
             }
             switch (args[0].toLowerCase()) {
                 case "last":
-                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "tellraw " + sender.getName() + " " + lastMessage);
+                    sender.sendMessage(lastMessage);
                     return true;
                 case "force":
                     //Forces the repeater
