@@ -70,25 +70,25 @@ public class NoJoinSpam extends JavaPlugin implements Listener {
      * Cancel Join
      */
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
-    private void onLogin2(final PlayerJoinEvent player) {
+    private void onLogin2(final PlayerJoinEvent event) {
         // The join event gets two handlers: this one hides the default join message, and onLogin
         // records the player for the next broadcast.
-        player.setJoinMessage(null); //Stop the client from seeing the joining message
+        event.setJoinMessage(null); //Stop the client from seeing the joining message
     }
 
     /**
      * Join
      */
     @EventHandler(priority = EventPriority.LOWEST)
-    private void onLogin(PlayerJoinEvent player) {
+    private void onLogin(PlayerJoinEvent event) {
         // A quit followed by a rejoin in the same interval cancels out: the earlier quit is
         // dropped instead of counting a join, so a reconnect never shows in the broadcast.
-        if (out.contains(player.getPlayer().getName())) {
-            out.remove(player.getPlayer().getName());
+        if (out.contains(event.getPlayer().getName())) {
+            out.remove(event.getPlayer().getName());
             intOut--;
             return;
         }
-        in.add(player.getPlayer().getName());
+        in.add(event.getPlayer().getName());
         intIn++;
 
     }
@@ -97,9 +97,9 @@ public class NoJoinSpam extends JavaPlugin implements Listener {
      * Quit cancel
      */
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
-    private void onLogout2(final PlayerQuitEvent player) {
+    private void onLogout2(final PlayerQuitEvent event) {
 
-        player.setQuitMessage(null); //Stop the client from seeing the leaving message
+        event.setQuitMessage(null); //Stop the client from seeing the leaving message
 
     }
 
@@ -107,15 +107,15 @@ public class NoJoinSpam extends JavaPlugin implements Listener {
      * Quit
      */
     @EventHandler(priority = EventPriority.LOWEST)
-    private void onLogout(PlayerQuitEvent player) {
+    private void onLogout(PlayerQuitEvent event) {
         // A join followed by a quit in the same interval cancels out the same way, so the player
         // appears in neither list.
-        if (in.contains(player.getPlayer().getName())) {
-            in.remove(player.getPlayer().getName());
+        if (in.contains(event.getPlayer().getName())) {
+            in.remove(event.getPlayer().getName());
             intIn--;
             return;
         }
-        out.add(player.getPlayer().getName());
+        out.add(event.getPlayer().getName());
         intOut++;
     }
 
