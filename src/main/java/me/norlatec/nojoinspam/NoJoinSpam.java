@@ -54,7 +54,7 @@ public class NoJoinSpam extends JavaPlugin implements Listener {
             // The config holds seconds but the scheduler counts ticks at 20 per second, so 180
             // seconds becomes 3600 ticks; the catch below uses that same 3600.
             delay = delay * 20;
-        } catch (NumberFormatException Exc) {
+        } catch (NumberFormatException exc) {
             delay = 3600;
             Bukkit.getLogger().info("[NoJoinSpam] " + ChatColor.RED + "Invalid number: " + config.get("delay") + ". Replacing with 180");
             config.set("delay", 180);
@@ -262,10 +262,10 @@ public class NoJoinSpam extends JavaPlugin implements Listener {
                     try {
                         // Only the number format is checked; zero or negative values are written
                         // to the config as given.
-                        int tmp = Integer.parseInt(args[1]);
-                        config.set("delay", tmp);
+                        int seconds = Integer.parseInt(args[1]);
+                        config.set("delay", seconds);
                         saveConfig();
-                        sender.sendMessage(ChatColor.GREEN + "Delay successfully set to " + tmp + " seconds. Please restart the server/reload the plugin for the changes to take effect!");
+                        sender.sendMessage(ChatColor.GREEN + "Delay successfully set to " + seconds + " seconds. Please restart the server/reload the plugin for the changes to take effect!");
                         return true;
                     } catch (NumberFormatException exc) {
                         sender.sendMessage(ChatColor.RED + "Please enter a valid number!");
@@ -316,10 +316,10 @@ public class NoJoinSpam extends JavaPlugin implements Listener {
                         return true;
                     }
                     try {
-                        int tmp = Integer.parseInt(args[1]);
-                        config.set("delay", tmp);
+                        int seconds = Integer.parseInt(args[1]);
+                        config.set("delay", seconds);
                         saveConfig();
-                        sender.sendMessage(ChatColor.GREEN + "Delay successfully set to " + tmp + " seconds. Please restart the server/reload the plugin for the changes to take effect!");
+                        sender.sendMessage(ChatColor.GREEN + "Delay successfully set to " + seconds + " seconds. Please restart the server/reload the plugin for the changes to take effect!");
                         return true;
                     } catch (NumberFormatException exc) {
                         sender.sendMessage(ChatColor.RED + "Please enter a valid number!");
